@@ -21,6 +21,10 @@ public class TuyaCameraSDK {
 
     private static final String TAG ="TuyaCameraSDK";
 
+    static {
+        System.loadLibrary("camerasdk");
+    }
+
 
 
 
