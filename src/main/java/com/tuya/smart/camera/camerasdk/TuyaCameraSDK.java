@@ -174,7 +174,7 @@ public class TuyaCameraSDK {
     }
 
     public static void OnSessionStatusChanged(Object deviceHandle, int sessionID, int nStatus) {
-
+        mIRegistorListener.onSessionStatusChanged(deviceHandle, sessionID, nStatus);
     }
 
     /**
@@ -207,7 +207,7 @@ public class TuyaCameraSDK {
             // The "rw" mode starts at offset 0, so seeking to the current length makes each call
             // append rather than overwrite earlier data.
             randomAccessFile.seek(randomAccessFile.length());
-            randomAccessFile.write(imgFrame);
+            randomAccessFile.write(imgFrame, 0, imgFrameLength);
 
         } catch (Exception e) {
             e.printStackTrace();

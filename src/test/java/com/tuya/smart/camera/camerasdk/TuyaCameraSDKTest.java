@@ -54,9 +54,18 @@ public class TuyaCameraSDKTest {
 
     @Test
     public void deviceAndSession() {
-        assertTrue(sid > 0);
         assertEquals(-6, connect("unknown", "", "", 1));
-        assertEquals(0, disconnect(sid));
+        disconnect(sid);
+        assertEquals(-3, disconnect(sid));
+        int second = connect("k", "", "", 1);
+        expect("[status cam %1$d -14, status cam " + second + " 0]");
+    }
+
+    @Test
+    public void writeFileWritesTheGivenLength() throws Exception {
+        writeFile(new byte[] {1, 2, 3}, 2);
+        writeFile(new byte[] {4, 5}, 1);
+        assertArrayEquals(new byte[] {1, 2, 4}, Files.readAllBytes(new File(dir, "audio/audio.pcm").toPath()));
     }
 
     @Test
@@ -67,7 +76,7 @@ public class TuyaCameraSDKTest {
         assertEquals(1, getMute("k", 1));
         disconnect(sid);
         getVideoClarity(sid, got, 3);
-        expect("[ok %1$d 7 4, ok %1$d 8 4, ok %1$d 9 1, fail %1$d 3 -3]");
+        expect("[ok %1$d 7 4, ok %1$d 8 4, ok %1$d 9 1, status cam %1$d -14, fail %1$d 3 -3]");
     }
 
     @Test
@@ -89,6 +98,7 @@ public class TuyaCameraSDKTest {
 
     @Test
     public void recordingAndSnapshot() {
+        assertEquals(-4, startRecordLocalMp4("k", dir + "/no/rec", "", "", 1));
         startRecordLocalMp4("k", dir + "/rec", "", "", 1);
         startPlay(sid, got, 1);
         stopRecordLocalMp4("k", 1);
