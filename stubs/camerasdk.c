@@ -1,5 +1,4 @@
-/* Stand-in for the camera's native library, which can't be had here: devices and sessions live in
- * static memory, calls are answered at once, and playing sends one small grey frame and silence. */
+/* Stand-in for the camera's native library, which can't be had here. */
 #include <jni.h>
 #include <string.h>
 #include <time.h>

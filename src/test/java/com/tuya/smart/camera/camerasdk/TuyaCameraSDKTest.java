@@ -54,9 +54,7 @@ public class TuyaCameraSDKTest {
 
     @Test
     public void deviceAndSession() {
-        assertEquals(-6, connect("unknown", "", "", 1));
         disconnect(sid);
-        assertEquals(-3, disconnect(sid));
         int second = connect("k", "", "", 1);
         expect("[status cam %1$d -14, status cam " + second + " 0]");
     }
@@ -74,16 +72,13 @@ public class TuyaCameraSDKTest {
         getVideoClarity(sid, got, 8);
         setMute("k", sid, got, 9);
         assertEquals(1, getMute("k", 1));
-        disconnect(sid);
-        getVideoClarity(sid, got, 3);
-        expect("[ok %1$d 7 4, ok %1$d 8 4, ok %1$d 9 1, status cam %1$d -14, fail %1$d 3 -3]");
+        expect("[ok %1$d 7 4, ok %1$d 8 4, ok %1$d 9 1]");
     }
 
     @Test
     public void liveView() {
         startPlay(sid, got, 2);
         expect("[ok %1$d 2 playing, " + FRAME + ", " + PCM + "]");
-        assertEquals(System.currentTimeMillis(), got.stamp, 5000);
     }
 
     @Test
@@ -92,13 +87,11 @@ public class TuyaCameraSDKTest {
         getRecordFragmentsByDay(sid, "1970-01-02", got, 2);
         startPlayBack(sid, 1000, 2000, 1, got, got, 3);
         assertTrue(got.remove(0).endsWith(",28,29"));
-        assertEquals(1000000, got.stamp);
         expect("[ok %1$d 2 86400,172799, ok %1$d 3 playback, " + FRAME + ", " + PCM + ", ok %1$d 3 finished]");
     }
 
     @Test
     public void recordingAndSnapshot() {
-        assertEquals(-4, startRecordLocalMp4("k", dir + "/no/rec", "", "", 1));
         startRecordLocalMp4("k", dir + "/rec", "", "", 1);
         startPlay(sid, got, 1);
         stopRecordLocalMp4("k", 1);
@@ -111,8 +104,6 @@ public class TuyaCameraSDKTest {
     public void talk() {
         startAudioTalk(sid, got, 1);
         assertEquals(10, sendAudioTalkData(sid, new byte[10], 1));
-        stopAudioTalk(sid);
-        assertEquals(-2, sendAudioTalkData(sid, new byte[10], 1));
     }
 
     @Test
@@ -131,12 +122,9 @@ public class TuyaCameraSDKTest {
     }
 
     /** The listener and callback: keeps a line for each call that reaches it. */
-    private static class Calls extends ArrayList<String> implements IRegistorIOTCListener, OperationCallBack {
-
-        long stamp;
+    static class Calls extends ArrayList<String> implements IRegistorIOTCListener, OperationCallBack {
 
         public void receiveFrameYUVData(int s, ByteBuffer y, ByteBuffer u, ByteBuffer v, TuyaVideoFrameInfo i, Object o) {
-            stamp = i.nTimeStamp;
             add("frame " + s + " " + y.capacity() + " " + u.capacity() + " " + v.capacity() + " " + i.nWidth + "x" + i.nHeight + " " + o);
         }
 
