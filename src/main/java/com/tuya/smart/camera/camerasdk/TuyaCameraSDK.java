@@ -77,9 +77,9 @@ public class TuyaCameraSDK {
 
     public native static int  connect(String p2pKey,String token,String devID,int traceID);
 
-    public native static int  disconnect(int seesionID);
+    public native static int  disconnect(int sessionID);
 
-    public native static int getCameraAbilitys(int seesionID, OperationCallBack callBack, int traceID);
+    public native static int getCameraAbilitys(int sessionID, OperationCallBack callBack, int traceID);
 
     public native static int getVideoClarity(int sessionID, OperationCallBack callBack, int traceID);
 
@@ -95,7 +95,7 @@ public class TuyaCameraSDK {
 
     public native static int getMute(String p2pKey, int traceID);
 
-    public native static int startPlayBack(int sessionID, int startTime, int endTime, int playSpeed, OperationCallBack operationCallBack, OperationCallBack OperationCallBack, int traceID);
+    public native static int startPlayBack(int sessionID, int startTime, int endTime, int playSpeed, OperationCallBack operationCallBack, OperationCallBack frameCallBack, int traceID);
 
     public native static int pausePlayBack(int sessionID, int traceID);
 
