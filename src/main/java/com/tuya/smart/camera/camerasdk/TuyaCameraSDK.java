@@ -9,7 +9,6 @@ import com.tuya.smart.camera.camerasdk.callback.OperationCallBack;
 import com.tuya.smart.camera.camerasdk.monitor.IRegistorIOTCListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
@@ -191,15 +190,14 @@ public class TuyaCameraSDK {
     }
 
     // Appends the data to audio/audio.pcm on external storage
-    public static boolean writeFile(byte[] imgFrame, int imgFrameLength){
+    public static boolean writeFile(byte[] data, int length){
         File parent_path = Environment.getExternalStorageDirectory();
-        File fileName = new File(parent_path.getAbsoluteFile(), "audio");
+        File audioDir = new File(parent_path.getAbsoluteFile(), "audio");
         // Returns false when the directory already exists, which is fine here.
-        fileName.mkdir();
-        FileOutputStream out = null;
+        audioDir.mkdir();
         RandomAccessFile randomAccessFile = null;
         try {
-            File file = new File(fileName.getAbsoluteFile(), "audio.pcm");
+            File file = new File(audioDir.getAbsoluteFile(), "audio.pcm");
             if (!file.exists()){
                 file.createNewFile();
             }
@@ -207,7 +205,7 @@ public class TuyaCameraSDK {
             // The "rw" mode starts at offset 0, so seeking to the current length makes each call
             // append rather than overwrite earlier data.
             randomAccessFile.seek(randomAccessFile.length());
-            randomAccessFile.write(imgFrame, 0, imgFrameLength);
+            randomAccessFile.write(data, 0, length);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,9 +214,6 @@ public class TuyaCameraSDK {
         }
         finally {
             try {
-                if (out != null) {
-                    out.close();
-                }
                 if (randomAccessFile != null){
                     randomAccessFile.close();
                 }
