@@ -103,6 +103,7 @@ F(jint, createDevice), jstring key, jobject camera, jint channel) {
 	for (int i = 0; i < 16 && !d; i++) if (!devs[i].key[0]) d = &devs[i];
 	if (!d) return -4;
 	strcpy(d->key, str(e, key));
+	if (d->handle) (*e)->DeleteGlobalRef(e, d->handle);
 	d->handle = (*e)->NewGlobalRef(e, camera);
 	return 0;
 }
@@ -174,6 +175,7 @@ REPLY(stopPlayBack, "stopped")
 F(jint, startRecordLocalMp4), jstring key, jstring path, jstring start, jstring maxSize, jint trace) {
 	struct dev *d = dev(e, key);
 	if (!d) return -6;
+	if (d->rec) fclose(d->rec);
 	d->rec = fopen(str(e, path), "wb");
 	return d->rec ? 0 : -4;
 }
